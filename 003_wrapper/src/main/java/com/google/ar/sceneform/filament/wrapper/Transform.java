@@ -204,7 +204,8 @@ public class Transform {
         // Must run before the next line, which rotates the translation by the already inverted
         // rotation.
         mRotation = mRotation.inverted();
-        mTranslation = Quaternion.rotateVector(mRotation, mTranslation);
+        Vector3 t = Quaternion.rotateVector(mRotation, mTranslation);
+        mTranslation = new Vector3(-mScale.x * t.x, -mScale.y * t.y, -mScale.z * t.z);
     }
 
     /**

@@ -1,0 +1,117 @@
+package com.google.ar.sceneform.plugin.viewer;
+
+import static com.google.ar.sceneform.plugin.viewer.FilamentProviderTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.ar.sceneform.filament.wrapper.Vector3;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.stream.Stream;
+
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 3 to 5 as the IDE drives them: open a .sfb, reload it when its .sfa changes, switch editors. */
+public class SceneformSFAEditorTest {
+    @ClassRule
+    public static TemporaryFolder ourFolder = new TemporaryFolder();
+    private static FilamentProvider ourProvider = new FilamentProvider();
+    private static Project ourProject;
+    private static FilamentViewer ourViewer;
+    private static JComboBox<?> ourPicker;
+
+    @BeforeClass
+    public static void openProject() throws Exception {
+        ourProvider.initComponent();
+        Path app = ourFolder.getRoot().toPath().resolve("app");
+        try (Stream<Path> files = Files.walk(Paths.get("sample/app"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, app.resolve(Paths.get("sample/app").relativize(file).toString()));
+            }
+        }
+        // A second model, built by hand, for a second editor.
+        Files.writeString(app.resolve("src/main/assets/tall.sfb"), "bounds 2 0 2 3 4 3\n");
+        ourProject = new Project(ourFolder.getRoot().getPath());
+        FileEditorManager.getInstance(ourProject).addProvider(new SceneformSFBProvider());
+        SwingUtilities.invokeAndWait(() -> {
+            JPanel panel = (JPanel) ToolWindowManager.getInstance(ourProject)
+                    .registerToolWindow("Viewer", new ViewerWindowFactory()).getContentManager().getContents()[0].getComponent();
+            ourViewer = (FilamentViewer) panel.getComponent(0);
+            ourPicker = (JComboBox<?>) panel.getComponent(1);
+        });
+        ourViewer.setSize(160, 120);
+    }
+
+    @AfterClass
+    public static void stop() {
+        ourProvider.dispose();
+    }
+
+    private static SceneformSFAEditor open(String path) throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(ourFolder.getRoot(), path));
+        SceneformSFAEditor[] editor = new SceneformSFAEditor[1];
+        SwingUtilities.invokeAndWait(() -> editor[0] = (SceneformSFAEditor) FileEditorManager.getInstance(ourProject).openFile(file, true)[0]);
+        return editor[0];
+    }
+
+    private static boolean targets(float x, float y, float z) {
+        Vector3 target = ourViewer.getCamera().getState().myTargetPosition;
+        return target.x == x && target.y == y && target.z == z;
+    }
+
+    private static String pickerItems() {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < ourPicker.getItemCount(); i++) {
+            items.append(ourPicker.getItemAt(i)).append(';');
+        }
+        return items.toString();
+    }
+
+    @Test
+    public void opensReloadsAndRestoresTheCamera() throws Exception {
+        // Job 3: the provider's editor shows the .sfa, and its model framed with its animations.
+        Object defaultScene = ourViewer.getScene();
+        SceneformSFAEditor cube = open("app/src/main/assets/cube.sfb");
+        assertEquals("cube.sfa", cube.getFile().getName());
+        waitFor(() -> ourViewer.getScene() != defaultScene && targets(0, 0.5f, 0)
+                && pickerItems().equals("Bind Pose;spin;bounce;"));
+        assertEquals(0.5f, ourViewer.getCamera().getState().myTargetOrbitRadiusMin, 0);
+
+        // Job 4: a saved change to the .sfa runs its task and reloads the model.
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                cube.getFile().setBinaryContent("bounds -0.5 0 -0.5 0.5 1 0.5\nanimation spin\nanimation bounce\nanimation wave\n".getBytes());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> pickerItems().equals("Bind Pose;spin;bounce;wave;"));
+        assertTrue(Files.readString(ourFolder.getRoot().toPath().resolve("app/src/main/assets/cube.sfb")).contains("animation wave"));
+
+        // Job 5: each editor gets its own camera back when selected again.
+        Filamentor.invokeAndWait(() -> ourViewer.setYawPitchZoom(30, 0, 0));
+        waitFor(() -> ourViewer.getCamera().getState().myYaw == 30);
+        open("app/src/main/assets/tall.sfb");
+        waitFor(() -> targets(2.5f, 2, 2.5f));
+        Filamentor.invokeAndWait(() -> ourViewer.setYawPitchZoom(-20, 0, 0));
+        open("app/src/main/assets/cube.sfb");
+        waitFor(() -> targets(0, 0.5f, 0) && ourViewer.getCamera().getState().myYaw == 30);
+    }
+}

@@ -1,4 +1,4 @@
-// Stand-in of Android Studio's GradleBuildInvoker, and of Gradle with the Sceneform asset converter.
+// Stand-in of Android Studio's GradleBuildInvoker, and of Gradle with the asset converter.
 // executeTasks runs the tasks on the Swing thread after the current event (so call it there, as
 // the IDE does), then tells the listeners. A task compileAsset-<suffix> finds its rule in the
 // module's build.gradle, one line per asset: asset('<source>', '<.sfa>', '<.sfb>') with paths

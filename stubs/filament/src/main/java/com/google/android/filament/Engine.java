@@ -41,8 +41,11 @@ public class Engine {
         return new Scene();
     }
 
-    // Cameras and views hold no engine memory here; the garbage collector frees them.
+    // Cameras and renderers hold no engine memory here; the garbage collector frees them.
     public void destroyCamera(Camera camera) {
+    }
+
+    public void destroyRenderer(Renderer renderer) {
     }
 
     public void destroyView(View view) {

@@ -102,7 +102,6 @@ public class FileEditorManager implements Disposable {
     @Override
     public void dispose() {
         for (FileEditor editor : myEditors) {
-            Disposer.dispose(editor);
             myProviderOf.get(editor).disposeEditor(editor);
         }
     }

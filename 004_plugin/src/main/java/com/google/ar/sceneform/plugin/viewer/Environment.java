@@ -102,13 +102,14 @@ public abstract class Environment {
 
     /**
      * If ready, the callback runs at once on the caller's thread. Otherwise it is queued and runs
-     * on the Filament thread when loading finishes.
+     * on the Filament thread when loading finishes. The flag is read under the list's lock, so a
+     * callback cannot be queued after the queue was drained.
      */
     public void doOnEnvironmentReady(Runnable run) {
-        if (myEnvironmentIsReady) {
-            run.run();
-        } else {
-            synchronized (myOnEnvironmentReady) {
+        synchronized (myOnEnvironmentReady) {
+            if (myEnvironmentIsReady) {
+                run.run();
+            } else {
                 myOnEnvironmentReady.add(run);
             }
         }

@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 /**
  * Swing panel that renders a Filament view through an orbit camera. Filament objects are created,
  * used and destroyed on the Filament thread. Mouse handlers on the Swing thread only update
- * fields, and draw reads those fields at the next frame.
+ * fields, which draw reads at the next frame, or post the change to the Filament thread.
  */
 public class FilamentViewer extends JPanel implements Disposable {
     private static final Logger LOGGER = Logger.getInstance(FilamentViewer.class.getName());
@@ -250,9 +250,11 @@ public class FilamentViewer extends JPanel implements Disposable {
             @Override
             public void mouseWheelMoved(MouseWheelEvent mouseWheelEvent) {
                 // Each wheel event sets the zoom to that event's rotation alone, for example -1 or
-                // 1, not to a running total.
+                // 1, not to a running total. The orbit camera is only changed on the Filament
+                // thread, which updates it every frame.
                 myWheelRotation = mouseWheelEvent.getWheelRotation();
-                myOrbitCam.setZoom(myWheelRotation);
+                final float zoom = myWheelRotation;
+                Filamentor.invokeOnFilamentThread(() -> myOrbitCam.setZoom(zoom));
             }
         });
 
@@ -357,6 +359,17 @@ public class FilamentViewer extends JPanel implements Disposable {
         if (myView != null) {
             engine.destroyView(myView);
             myView = null;
+        }
+        if (myAnimationData != null) {
+            teardownAnimation();
+        }
+        if (myDefaultScene != null) {
+            engine.destroyScene(myDefaultScene);
+            myDefaultScene = null;
+        }
+        if (myRenderer != null) {
+            engine.destroyRenderer(myRenderer);
+            myRenderer = null;
         }
         if (myCanvas != null) {
             myCanvas.destroy(engine);

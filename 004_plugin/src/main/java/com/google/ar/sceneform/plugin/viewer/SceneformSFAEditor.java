@@ -8,6 +8,7 @@ import com.google.ar.sceneform.plugin.GradlePluginConnection;
 import com.google.ar.sceneform.plugin.viewer.Resource.ResourceManager;
 import com.google.ar.sceneform.plugin.viewer.ResourceImpl.VirtualSFBResource;
 import com.google.ar.sceneform.plugin.viewer.scene.OrbitCamera;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
 import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.openapi.diagnostic.Logger;
@@ -34,6 +35,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -384,7 +386,11 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
     }
 
     public void waitForLoaded(long timeout, @NotNull TimeUnit unit) throws TimeoutException {
-        waitForLoaded(timeout, unit);
+        CountDownLatch loaded = new CountDownLatch(1);
+        myResource.doOnResourceReady(loaded::countDown);
+        if (!Uninterruptibles.awaitUninterruptibly(loaded, timeout, unit)) {
+            throw new TimeoutException("Model not loaded (" + mySfbFile.getPath() + ")");
+        }
     }
 
     @Override
@@ -394,12 +400,21 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
             @Override
             public void run() {
 
+                // Before the first show there is no scene, and maybe no viewer yet; selectNotify
+                // builds the scene from the reloaded data.
+                if (myScene == null) {
+                    return;
+                }
+
                 clearScene();
 
                 buildScene(data);
 
-                myViewer.setScene(myScene, myInstance, myResource.getBundle());
-                myViewer.setAnimations(myAnimationNames);
+                // The viewer takes the new model only while it shows this editor's scene.
+                if (myViewer.getScene() == myScene) {
+                    myViewer.setScene(myScene, myInstance, myResource.getBundle());
+                    myViewer.setAnimations(myAnimationNames);
+                }
 
                 // The camera is refocused on the new instance only when the viewer is showing this
                 // editor's scene.
@@ -419,9 +434,12 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
     }
 
     private void clearScene() {
-        // Detaches the viewer first, so it never renders an instance that is being destroyed.
-        // myViewer must be non-null here.
-        myViewer.setScene(null, null, null);
+        // If the viewer shows this scene, it first lets go of the instance, so it never renders
+        // or animates an instance that is being destroyed. The viewer keeps showing this scene,
+        // and another editor's scene is left alone.
+        if (myViewer != null && myViewer.getScene() == myScene) {
+            myViewer.setScene(myScene, null, null);
+        }
 
         // The instance is removed from the scene before the ModelData that created it destroys it.
         // Nulling both makes a repeated call do nothing beyond the viewer reset.

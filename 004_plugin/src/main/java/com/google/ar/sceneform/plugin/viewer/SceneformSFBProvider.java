@@ -9,6 +9,7 @@ import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,10 +42,11 @@ public class SceneformSFBProvider implements FileEditorProvider, DumbAware {
     }
 
     /**
-     * Only logs here; the editor releases its own resources in its dispose.
+     * Disposes the editor, which releases its scene and model in its dispose.
      */
     public void disposeEditor(@NotNull FileEditor editor) {
         LOGGER.info("Disposing of Editor");
+        Disposer.dispose(editor);
     }
 
     @NotNull

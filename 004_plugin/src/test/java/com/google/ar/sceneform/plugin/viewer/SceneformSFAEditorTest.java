@@ -2,6 +2,8 @@ package com.google.ar.sceneform.plugin.viewer;
 
 import static com.google.ar.sceneform.plugin.viewer.FilamentProviderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.ar.sceneform.filament.wrapper.Vector3;
@@ -16,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.JComboBox;
@@ -71,6 +74,22 @@ public class SceneformSFAEditorTest {
         return editor[0];
     }
 
+    private static void write(VirtualFile file, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                file.setBinaryContent(text.getBytes());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static Object shownScene() throws Exception {
+        Object[] scene = new Object[1];
+        Filamentor.invokeAndWait(() -> scene[0] = ourViewer.getScene());
+        return scene[0];
+    }
+
     private static boolean targets(float x, float y, float z) {
         Vector3 target = ourViewer.getCamera().getState().myTargetPosition;
         return target.x == x && target.y == y && target.z == z;
@@ -95,13 +114,7 @@ public class SceneformSFAEditorTest {
         assertEquals(0.5f, ourViewer.getCamera().getState().myTargetOrbitRadiusMin, 0);
 
         // Job 4: a saved change to the .sfa runs its task and reloads the model.
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                cube.getFile().setBinaryContent("bounds -0.5 0 -0.5 0.5 1 0.5\nanimation spin\nanimation bounce\nanimation wave\n".getBytes());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        write(cube.getFile(), "bounds -0.5 0 -0.5 0.5 1 0.5\nanimation spin\nanimation bounce\nanimation wave\n");
         waitFor(() -> pickerItems().equals("Bind Pose;spin;bounce;wave;"));
         assertTrue(Files.readString(ourFolder.getRoot().toPath().resolve("app/src/main/assets/cube.sfb")).contains("animation wave"));
 
@@ -113,5 +126,42 @@ public class SceneformSFAEditorTest {
         Filamentor.invokeAndWait(() -> ourViewer.setYawPitchZoom(-20, 0, 0));
         open("app/src/main/assets/cube.sfb");
         waitFor(() -> targets(0, 0.5f, 0) && ourViewer.getCamera().getState().myYaw == 30);
+    }
+
+    @Test
+    public void hiddenEditorsLeaveTheViewerAloneAndReloadsFollowNewInputs() throws Exception {
+        Path app = ourFolder.getRoot().toPath().resolve("app");
+        Files.writeString(app.resolve("build.gradle"), "asset('sampledata/ball.obj', 'sampledata/ball.sfa', 'src/main/assets/ball.sfb')\n", StandardOpenOption.APPEND);
+        Files.writeString(app.resolve("sampledata/ball.obj"), "v 0 0 0\n");
+        Files.writeString(app.resolve("sampledata/ball.sfa"), "bounds 0 0 0 2 2 2\n");
+        Path texture = Files.writeString(app.resolve("sampledata/ball.png"), "0\n");
+        Files.writeString(app.resolve("src/main/assets/ball.sfb"), "bounds 0 0 0 2 2 2\ninput sampledata/ball.obj\ninput sampledata/ball.sfa\n");
+        Files.writeString(app.resolve("src/main/assets/flat.sfb"), "bounds -3 0 -3 -1 1 -1\n");
+        SceneformSFAEditor ball = open("app/src/main/assets/ball.sfb");
+        ball.waitForLoaded(10, TimeUnit.SECONDS);
+        waitFor(() -> targets(1, 1, 1));
+
+        // A reload takes in the inputs that the .sfa adds, so a change to one of them runs the task.
+        write(ball.getFile(), "bounds 0 0 0 2 2 2\nanimation roll\ninput sampledata/ball.png\n");
+        waitFor(() -> pickerItems().equals("Bind Pose;roll;"));
+        Files.writeString(app.resolve("sampledata/ball.sfa"), "bounds 0 0 0 2 2 2\nanimation roll\nanimation hop\ninput sampledata/ball.png\n");
+        write(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(texture.toFile()), "1\n");
+        waitFor(() -> pickerItems().equals("Bind Pose;roll;hop;"));
+
+        // While another editor is shown, the hidden editor's reload and dispose leave its scene.
+        SceneformSFAEditor flat = open("app/src/main/assets/flat.sfb");
+        waitFor(() -> targets(-2, 0.5f, -2) && pickerItems().equals("Bind Pose;"));
+        Object flatScene = shownScene();
+        write(ball.getFile(), "bounds 0 0 0 2 2 2\nanimation roll\n");
+        Thread.sleep(1000);
+        assertSame(flatScene, shownScene());
+        assertEquals("Bind Pose;", pickerItems());
+        SceneformSFBProvider provider = new SceneformSFBProvider();
+        provider.disposeEditor(ball);
+        assertSame(flatScene, shownScene());
+
+        // Closing the shown editor brings back the default scene.
+        provider.disposeEditor(flat);
+        assertNotSame(flatScene, shownScene());
     }
 }

@@ -183,17 +183,17 @@ public class ResourceManager {
         protected abstract void doUnload();
 
         /**
-         * State becomes Loading only after doLoad returns; doLoad's work may finish on another
-         * thread.
+         * State becomes Loading before doLoad runs, because doLoad's work may finish on another
+         * thread and set Loaded before doLoad returns.
          */
         private void load() {
-            doLoad();
             myState = IResource.State.Loading;
+            doLoad();
         }
 
         private void reload() throws DataNotReady {
-            doReload();
             myState = IResource.State.Loading;
+            doReload();
         }
 
         private void unload() {

@@ -132,8 +132,8 @@ public class BuiltInSFBResource extends ResourceManager.Resource<ModelData> {
 
     /**
      * With a null or empty uri nothing is read and the current myBundle is returned, so
-     * loadComplete runs only if a bundle already exists. If the task fails, onFailure does nothing
-     * and loadComplete never runs.
+     * loadComplete runs only if a bundle already exists. If the task fails, onFailure logs the
+     * error and loadComplete never runs.
      */
     private void loadSfb(Runnable loadComplete) {
         ListenableFuture<LoadedBundle> future =
@@ -145,9 +145,10 @@ public class BuiltInSFBResource extends ResourceManager.Resource<ModelData> {
                                     if (myUri != null && !myUri.isEmpty()) {
                                         // The path is resolved through VirtualSFBResource's class
                                         // loader.
-                                        InputStream stream = VirtualSFBResource.class.getResourceAsStream(myUri);
-                                        byte[] bytes = readAllBytes(stream);
-                                        myBundle = LoaderInProc.createLoadedBundle(bytes);
+                                        try (InputStream stream = VirtualSFBResource.class.getResourceAsStream(myUri)) {
+                                            byte[] bytes = readAllBytes(stream);
+                                            myBundle = LoaderInProc.createLoadedBundle(bytes);
+                                        }
                                     }
 
                                     return myBundle;
@@ -172,6 +173,7 @@ public class BuiltInSFBResource extends ResourceManager.Resource<ModelData> {
                     }
 
                     public void onFailure(Throwable throwable) {
+                        LOGGER.error(throwable);
                     }
                 },
                 getExecutor());

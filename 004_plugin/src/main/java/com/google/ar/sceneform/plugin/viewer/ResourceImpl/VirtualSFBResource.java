@@ -19,7 +19,9 @@ import com.intellij.openapi.vfs.VirtualFileListener;
 import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -50,10 +52,11 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
     private LoadedBundle myLoadedBundle;
     private ModelData myData;
     /**
-     * Converter paths of every input of the loaded bundle, plus the .sfa itself. Only doLoad
-     * clears and refills this set.
+     * Converter paths of every input of the loaded bundle, plus the .sfa itself. doLoad and
+     * doReload clear and refill this set on the executor while file events read it on the event
+     * thread, hence a synchronized set.
      */
-    private final Set<String> mySfbDependentPaths = new HashSet<>();
+    private final Set<String> mySfbDependentPaths = Collections.synchronizedSet(new HashSet<>());
     private final VirtualFile mySfaFile; // .sfa that this .sfb was created from
     private VirtualFile mySfbFile;
     private Project myProject;
@@ -180,6 +183,11 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
                         @Override
                         public void run() {
                             try {
+                                // Rebuilt as in doLoad, so inputs the new bundle adds trigger
+                                // reloads too.
+                                mySfbDependentPaths.clear();
+                                Collections.addAll(mySfbDependentPaths, myLoadedBundle.getInputPaths());
+                                mySfbDependentPaths.add(GradlePluginConnection.getConverterPath(myModule, mySfaFile));
                                 setResourceIsReady();
                                 notifyResourceReloaded();
                             } catch(ResourceManager.DataNotReady dataNotReady) {
@@ -201,8 +209,9 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
 
     /**
      * Runs on the resource executor and blocks it on the Filament thread while the bundle and
-     * model are built. An IO error or thread failure makes the result null. The fields are set
-     * before loadComplete runs, on the same executor.
+     * model are built. An IO error or thread failure fails the future; it is logged and
+     * loadComplete does not run. The fields are set before loadComplete runs, on the same
+     * executor.
      */
     private void loadSfb(final Runnable loadComplete) {
         ListenableFuture<SfbLoadResult> future = getExecutor().submit(new Callable<SfbLoadResult>() {
@@ -210,7 +219,7 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
             private SfbLoadResult result;
 
             @Override
-            public SfbLoadResult call() {
+            public SfbLoadResult call() throws Exception {
                 try {
                     Filamentor.invokeAndWait(new Runnable() {
                         @Override
@@ -220,14 +229,14 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
                                 ModelData data = bundle.createModel(FilamentProvider.getFilamentor().getEngine());
                                 result = new SfbLoadResult(bundle, data);
                             } catch(IOException ex) {
-                                result = null;
+                                throw new UncheckedIOException(ex);
                             }
                         }
                     });
                 } catch (InterruptedException e) {
-                    result = null;
+                    throw e;
                 } catch (InvocationTargetException e) {
-                    result = null;
+                    throw e;
                 }
                 return result;
             }
@@ -245,6 +254,7 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
 
             @Override
             public void onFailure(Throwable thrown) {
+                LOGGER.error(thrown);
             }
 
         }, getExecutor());

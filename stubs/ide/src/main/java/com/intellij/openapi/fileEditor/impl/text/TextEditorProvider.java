@@ -10,6 +10,7 @@ import com.intellij.openapi.fileEditor.FileEditorState;
 import com.intellij.openapi.fileEditor.FileEditorStateLevel;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.BorderLayout;
@@ -43,6 +44,7 @@ public class TextEditorProvider implements FileEditorProvider {
 
     @Override
     public void disposeEditor(FileEditor editor) {
+        Disposer.dispose(editor);
     }
 
     @Override

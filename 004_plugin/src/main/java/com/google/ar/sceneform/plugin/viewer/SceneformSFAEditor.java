@@ -410,16 +410,15 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
 
                 buildScene(data);
 
-                // The viewer takes the new model only while it shows this editor's scene.
+                // The viewer takes the new model, and the camera is refocused on the new instance,
+                // only while the viewer shows this editor's scene.
                 if (myViewer.getScene() == myScene) {
                     myViewer.setScene(myScene, myInstance, myResource.getBundle());
                     myViewer.setAnimations(myAnimationNames);
-                }
 
-                // The camera is refocused on the new instance only when the viewer is showing this
-                // editor's scene.
-                if (myInstance != null && myViewer.getScene() == myScene) {
-                    myViewer.getCamera().focusOnNode(myInstance);
+                    if (myInstance != null) {
+                        myViewer.getCamera().focusOnNode(myInstance);
+                    }
                 }
 
             }

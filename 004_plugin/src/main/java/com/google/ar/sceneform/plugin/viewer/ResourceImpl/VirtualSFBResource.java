@@ -20,7 +20,6 @@ import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -220,24 +219,18 @@ public class VirtualSFBResource extends ResourceManager.Resource<ModelData> {
 
             @Override
             public SfbLoadResult call() throws Exception {
-                try {
-                    Filamentor.invokeAndWait(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                LoadedBundle bundle = LoaderInProc.createLoadedBundle(mySfbFile.contentsToByteArray());
-                                ModelData data = bundle.createModel(FilamentProvider.getFilamentor().getEngine());
-                                result = new SfbLoadResult(bundle, data);
-                            } catch(IOException ex) {
-                                throw new UncheckedIOException(ex);
-                            }
+                Filamentor.invokeAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            LoadedBundle bundle = LoaderInProc.createLoadedBundle(mySfbFile.contentsToByteArray());
+                            ModelData data = bundle.createModel(FilamentProvider.getFilamentor().getEngine());
+                            result = new SfbLoadResult(bundle, data);
+                        } catch(IOException ex) {
+                            throw new UncheckedIOException(ex);
                         }
-                    });
-                } catch (InterruptedException e) {
-                    throw e;
-                } catch (InvocationTargetException e) {
-                    throw e;
-                }
+                    }
+                });
                 return result;
             }
         });

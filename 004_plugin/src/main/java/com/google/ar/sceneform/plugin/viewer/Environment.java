@@ -86,9 +86,9 @@ public abstract class Environment {
                         mySkyboxInstance = mySkyboxData.create();
                     }
                     if (myLightProbes != null) {
-                        LoadedBundle lightProbesbundle = getLightProbesSfb().getBundle();
+                        LoadedBundle lightProbesBundle = getLightProbesSfb().getBundle();
                         Engine engine = FilamentProvider.getFilamentor().getEngine();
-                        LightingData lightingData = lightProbesbundle.createLightingData(engine, "small_empty_house_2k");
+                        LightingData lightingData = lightProbesBundle.createLightingData(engine, "small_empty_house_2k");
                         myLightingInstance = lightingData.create();
                     }
                     // The flag is set before the queue is drained, so callbacks registered from

@@ -41,7 +41,7 @@ public class FilamentViewer extends JPanel implements Disposable {
 
     private static final int CANVAS_WIDTH = 1280;
     private static final int CANVAS_HEIGHT = 960;
-    private static final float CAMERA_APERATURE = 4f;
+    private static final float CAMERA_APERTURE = 4f;
     private static final float CAMERA_SHUTTER_SPEED = 1f / 30;
     private static final float CAMERA_ISO = 320.0f;
     static final Vector3 DEFAULT_SUNLIGHT_DIRECTION = new Vector3(0.7f, -1.0f, -0.8f);
@@ -185,7 +185,7 @@ public class FilamentViewer extends JPanel implements Disposable {
 
         myOrbitCam.setProjection(CANVAS_WIDTH, CANVAS_HEIGHT);
         myCamera.lookAt(1.5, 1.5, 1.5, 0, 0, 0, 0, 1, 0);
-        myCamera.setExposure(CAMERA_APERATURE, CAMERA_SHUTTER_SPEED, CAMERA_ISO);
+        myCamera.setExposure(CAMERA_APERTURE, CAMERA_SHUTTER_SPEED, CAMERA_ISO);
 
         myDefaultScene = myEngine.createScene();
 
@@ -263,10 +263,10 @@ public class FilamentViewer extends JPanel implements Disposable {
 
         // Deferred callbacks run here on the Filament thread, in the order they were queued.
         myInitialized = true;
-        for (Runnable run : mDoWhenInitializedList) {
+        for (Runnable run : myDoWhenInitializedList) {
             run.run();
         }
-        mDoWhenInitializedList.clear();
+        myDoWhenInitializedList.clear();
     }
 
     void setDefaultScene() {
@@ -322,7 +322,7 @@ public class FilamentViewer extends JPanel implements Disposable {
         return myCurrentScene;
     }
 
-    ArrayList<Runnable> mDoWhenInitializedList = new ArrayList<Runnable>();
+    ArrayList<Runnable> myDoWhenInitializedList = new ArrayList<Runnable>();
     /**
      * If already initialized, the callback runs at once on the caller's thread. Otherwise
      * initialize runs it later.
@@ -331,7 +331,7 @@ public class FilamentViewer extends JPanel implements Disposable {
         if (myInitialized) {
             run.run();
         } else {
-            mDoWhenInitializedList.add(run);
+            myDoWhenInitializedList.add(run);
         }
     }
 
@@ -346,7 +346,7 @@ public class FilamentViewer extends JPanel implements Disposable {
         remove(myCanvas);
 
         myInitialized = false;
-        mDoWhenInitializedList.clear();
+        myDoWhenInitializedList.clear();
 
         if (engine == null) {
             return;

@@ -16,7 +16,7 @@ public class SFBEditorState implements FileEditorState {
     boolean myAutoFocus = true;
     OrbitCamera.State myCameraState = new OrbitCamera.State();
 
-    public static SFBEditorState Build() {
+    public static SFBEditorState build() {
         return new SFBEditorState();
     }
 
@@ -24,7 +24,7 @@ public class SFBEditorState implements FileEditorState {
      * Keeps a copy, target position included: State.copy shares that vector with the camera, which
      * moves it when it frames another model.
      */
-    public void SetCameraState(OrbitCamera.State state) {
+    public void setCameraState(OrbitCamera.State state) {
         myCameraState.copy(state);
         Vector3 target = state.myTargetPosition;
         myCameraState.myTargetPosition = new Vector3(target.x, target.y, target.z);

@@ -235,12 +235,12 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
     @NotNull
     public FileEditorState getState(@NotNull FileEditorStateLevel level) {
 
-        SFBEditorState.Build();
+        SFBEditorState.build();
 
         // The camera is saved only while the viewer shows this editor's scene; otherwise another
         // editor's camera would be stored.
         if (myEditorState != null && myViewer != null && myViewer.getScene() == myScene && myViewer.getCamera() != null) {
-            myEditorState.SetCameraState(myViewer.getCamera().getState());
+            myEditorState.setCameraState(myViewer.getCamera().getState());
         }
 
         return myEditorState;
@@ -314,7 +314,7 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
 
                                         buildScene(myResource.data());
 
-                                        OrbitCamera viewerCamere = myViewer.getCamera();
+                                        OrbitCamera viewerCamera = myViewer.getCamera();
 
                                         // On the first show the model is framed and the resulting
                                         // camera targets are recorded. Auto-focus is then switched
@@ -323,12 +323,12 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
                                         if (myEditorState != null && myEditorState.myAutoFocus) {
                                             myViewer.focusViewer(myInstance);
                                             myEditorState.myAutoFocus = false;
-                                            myEditorState.myCameraState.copyTargets(viewerCamere.getState());
+                                            myEditorState.myCameraState.copyTargets(viewerCamera.getState());
 
                                         } else if (myViewer.getScene() != myScene) {
                                             myViewer.setYawPitchZoom(myEditorState.myCameraState.myYaw, myEditorState.myCameraState.myPitch, myEditorState.myCameraState.myZoom);
-                                            viewerCamere.getState().copyTargets(myEditorState.myCameraState);
-                                            viewerCamere.refocus();
+                                            viewerCamera.getState().copyTargets(myEditorState.myCameraState);
+                                            viewerCamera.refocus();
                                         }
 
 

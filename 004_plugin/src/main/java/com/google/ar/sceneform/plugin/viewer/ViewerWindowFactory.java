@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
 public class ViewerWindowFactory implements ToolWindowFactory {
 
     private static final Logger LOGGER = Logger.getInstance(ViewerWindowFactory.class.getName());
-    private ToolWindow mViewerWindow;
+    private ToolWindow myViewerWindow;
 
 
     public ViewerWindowFactory() {
@@ -38,7 +38,7 @@ public class ViewerWindowFactory implements ToolWindowFactory {
     @Override
     public void createToolWindowContent( @NotNull Project project,  @NotNull ToolWindow toolWindow) {
 
-        mViewerWindow = toolWindow;
+        myViewerWindow = toolWindow;
 
         ContentFactory contentFactory = ContentFactory.SERVICE.getInstance();
         Content content = contentFactory.createContent(myPanel, "", false);

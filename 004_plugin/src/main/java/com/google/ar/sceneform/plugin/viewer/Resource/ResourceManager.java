@@ -102,8 +102,8 @@ public class ResourceManager {
 
         final ResourceManager.AggregateMonitor monitor = new ResourceManager.AggregateMonitor(resources.size());
 
-        for (ResourceManager.Resource i: resources) {
-            i.doOnResourceReady(new Runnable() {
+        for (ResourceManager.Resource resource: resources) {
+            resource.doOnResourceReady(new Runnable() {
                 @Override
                 public void run() {
                     if (monitor.increment()) {
@@ -113,9 +113,9 @@ public class ResourceManager {
             });
 
             synchronized (myResourceRegister) {
-                myResourceRegister.add(i);
+                myResourceRegister.add(resource);
             }
-            i.load();
+            resource.load();
 
         }
     }

@@ -44,7 +44,7 @@ public class OrbitCamera extends Node {
         public float myTargetZoom = myZoomAlpha * WHEEL_ZOOM_CLICKS;
         public float myCurrentZoom = myZoomAlpha * WHEEL_ZOOM_CLICKS;
         public float myOrbitRadiusMin = ZOOM_MIN;
-        public float myOrdbitRadiusMax = ZOOM_MAX;
+        public float myOrbitRadiusMax = ZOOM_MAX;
         public float myTargetOrbitRadiusMin = ZOOM_MIN;
         public float myTargetOrbitRadiusMax = ZOOM_MAX;
         public float myZoom = 0.0f;
@@ -63,7 +63,7 @@ public class OrbitCamera extends Node {
             myTargetZoom = copyFrom.myTargetZoom;
             myCurrentZoom = copyFrom.myCurrentZoom;
             myOrbitRadiusMin = copyFrom.myOrbitRadiusMin;
-            myOrdbitRadiusMax = copyFrom.myOrdbitRadiusMax;
+            myOrbitRadiusMax = copyFrom.myOrbitRadiusMax;
             myTargetOrbitRadiusMin = copyFrom.myTargetOrbitRadiusMin;
             myTargetOrbitRadiusMax = copyFrom.myTargetOrbitRadiusMax;
             myTargetPosition = copyFrom.myTargetPosition;
@@ -208,12 +208,12 @@ public class OrbitCamera extends Node {
         myCameraUpdate.addTime(dt);
 
         myOrientationState.myOrbitRadiusMin = MathHelper.lerp(myOrientationState.myOrbitRadiusMin, myOrientationState.myTargetOrbitRadiusMin, curveSample * 2.0f);
-        myOrientationState.myOrdbitRadiusMax = MathHelper.lerp(myOrientationState.myOrdbitRadiusMax, myOrientationState.myTargetOrbitRadiusMax, curveSample * 2.0f);
+        myOrientationState.myOrbitRadiusMax = MathHelper.lerp(myOrientationState.myOrbitRadiusMax, myOrientationState.myTargetOrbitRadiusMax, curveSample * 2.0f);
         myOrientationState.myCurrentZoom = MathHelper.lerp(myOrientationState.myCurrentZoom, myOrientationState.myTargetZoom, curveSample * ZOOM_SPEED);
         myOrientationState.myZoomAlpha = myOrientationState.myCurrentZoom / WHEEL_ZOOM_CLICKS;
         // Negated because the camera sits behind the target along the forward axis, at lerp(min,
         // max, alpha).
-        float zoom = -MathHelper.lerp(myOrientationState.myOrbitRadiusMin, myOrientationState.myOrdbitRadiusMax, myOrientationState.myZoomAlpha);
+        float zoom = -MathHelper.lerp(myOrientationState.myOrbitRadiusMin, myOrientationState.myOrbitRadiusMax, myOrientationState.myZoomAlpha);
         Vector3 position = Vector3.forward().scaled(zoom);
         Quaternion orientation = Quaternion.multiply(Quaternion.axisAngle(Vector3.right(),myOrientationState.myPitch + myPitchOffset), Quaternion.axisAngle(Vector3.up(), myOrientationState.myYaw));
 

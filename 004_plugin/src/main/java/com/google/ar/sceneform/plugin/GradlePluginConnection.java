@@ -37,7 +37,7 @@ public class GradlePluginConnection {
     StringBuilder suffixBuilder = new StringBuilder();
     for (int i = 0; i < sfbPath.length(); i++) {
       if (!Character.isLetterOrDigit(sfbPath.charAt(i))) {
-        suffixBuilder.append("_").append(Integer.toString((int) sfbPath.charAt(i)));
+        suffixBuilder.append("_").append(Integer.toString(sfbPath.charAt(i)));
       } else {
         suffixBuilder.append(sfbPath.charAt(i));
       }

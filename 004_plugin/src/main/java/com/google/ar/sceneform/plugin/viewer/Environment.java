@@ -88,7 +88,7 @@ public abstract class Environment {
                     if (myLightProbes != null) {
                         LoadedBundle lightProbesBundle = getLightProbesSfb().getBundle();
                         Engine engine = FilamentProvider.getFilamentor().getEngine();
-                        LightingData lightingData = lightProbesBundle.createLightingData(engine, "small_empty_house_2k");
+                        LightingData lightingData = lightProbesBundle.createLightingData(engine, getLightProbesAssetName());
                         myLightingInstance = lightingData.create();
                     }
                     // The flag is set before the queue is drained, so callbacks registered from

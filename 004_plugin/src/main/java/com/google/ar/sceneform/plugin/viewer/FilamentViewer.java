@@ -190,8 +190,7 @@ public class FilamentViewer extends JPanel implements Disposable {
         myDefaultScene = myEngine.createScene();
 
         // getRenderer returns the renderer created above, so it must be created before this call.
-        Environment grid = EnvironmentManager.getEnvironment(EnvironmentManager.EnvironmentKind.Grid, getRenderer());
-        final Environment env = grid;
+        final Environment env = EnvironmentManager.getEnvironment(EnvironmentManager.EnvironmentKind.Grid, getRenderer());
 
         // The ready callback may run right here or later on another thread. Either way, adding to
         // the scene is posted to the Filament thread.

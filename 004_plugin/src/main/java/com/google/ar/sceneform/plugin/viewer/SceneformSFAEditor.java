@@ -117,7 +117,6 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
                     @Override
                     public void run() {
                         Content[] content = window.getContentManager().getContents();
-                        FilamentViewer viewer = null;
 
 
                         // Looks one level into each content's JPanel and keeps the first

@@ -84,12 +84,7 @@ public class ResourceManager {
         synchronized (myResourceRegister) {
             myResourceRegister.add(resource);
         }
-        resource.doOnResourceReady(new Runnable() {
-            @Override
-            public void run() {
-                onResourceReady.run();
-            }
-        });
+        resource.doOnResourceReady(onResourceReady);
 
         resource.load();
     }

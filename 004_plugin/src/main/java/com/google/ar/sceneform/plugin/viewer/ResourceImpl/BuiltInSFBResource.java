@@ -38,9 +38,7 @@ public class BuiltInSFBResource extends ResourceManager.Resource<ModelData> {
 
     @Override
     public ModelData data() throws ResourceManager.DataNotReady {
-        if (resourceReady()) {
-
-        } else {
+        if (!resourceReady()) {
             throw new ResourceManager.DataNotReady("Data not ready (" + myUri + ")");
         }
         return null;

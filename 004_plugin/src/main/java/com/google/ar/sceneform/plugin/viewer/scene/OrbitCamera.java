@@ -135,11 +135,11 @@ public class OrbitCamera extends Node {
         // The farthest orbit is at least ZOOM_MAX and four times the framing distance.
         myOrientationState.myTargetOrbitRadiusMax = Math.max(ZOOM_MAX, newRadiusZoom * 4.0f);
         // far plane should be set so models are fully visible at minimum zooms
-        myOrientationState.myFarPlane = Math.max(200.0f, myOrientationState.myTargetOrbitRadiusMax + maxExtent * 1.5f);
+        myOrientationState.myFarPlane = Math.max(DEFAULT_FAR_PLANE, myOrientationState.myTargetOrbitRadiusMax + maxExtent * 1.5f);
 
         // note: set near plane after far plane for consistency
         if (myOrientationState.myFarPlane > 1000.0f)
-            myOrientationState.myNearPlane = Math.max(0.01f, myOrientationState.myFarPlane * myNearPlaneFactor);
+            myOrientationState.myNearPlane = Math.max(DEFAULT_NEAR_PLANE, myOrientationState.myFarPlane * myNearPlaneFactor);
         else
             myOrientationState.myNearPlane = DEFAULT_NEAR_PLANE;
 
@@ -176,7 +176,7 @@ public class OrbitCamera extends Node {
         myWidth = w;
         myHeight = h;
         Filamentor.assertIsFilamentThread();
-        myAspect = (float) w / (float) h;
+        myAspect = (float) w / h;
         if (w < h)
             myLongAxis = Camera.Fov.VERTICAL;
         else
@@ -196,7 +196,7 @@ public class OrbitCamera extends Node {
     @Override
     public void update() {
         long frameTime = System.currentTimeMillis();
-        float dt = (float)(frameTime - lastTime) / (float)1000.0f;
+        float dt = (frameTime - lastTime) / 1000.0f;
         lastTime = frameTime;
         interpolate(dt);
     }

@@ -31,7 +31,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 3 to 5 as the IDE drives them: open a .sfb, reload it when its .sfa changes, switch editors. */
+/** The editor as the IDE drives it: open a .sfb, reload it when its .sfa changes, switch editors. */
 public class SceneformSFAEditorTest {
     @ClassRule
     public static TemporaryFolder ourFolder = new TemporaryFolder();
@@ -105,7 +105,7 @@ public class SceneformSFAEditorTest {
 
     @Test
     public void opensReloadsAndRestoresTheCamera() throws Exception {
-        // Job 3: the provider's editor shows the .sfa, and its model framed with its animations.
+        // The provider's editor shows the .sfa, and its model framed with its animations.
         Object defaultScene = ourViewer.getScene();
         SceneformSFAEditor cube = open("app/src/main/assets/cube.sfb");
         assertEquals("cube.sfa", cube.getFile().getName());
@@ -113,12 +113,12 @@ public class SceneformSFAEditorTest {
                 && pickerItems().equals("Bind Pose;spin;bounce;"));
         assertEquals(0.5f, ourViewer.getCamera().getState().myTargetOrbitRadiusMin, 0);
 
-        // Job 4: a saved change to the .sfa runs its task and reloads the model.
+        // A saved change to the .sfa runs its task and reloads the model.
         write(cube.getFile(), "bounds -0.5 0 -0.5 0.5 1 0.5\nanimation spin\nanimation bounce\nanimation wave\n");
         waitFor(() -> pickerItems().equals("Bind Pose;spin;bounce;wave;"));
         assertTrue(Files.readString(ourFolder.getRoot().toPath().resolve("app/src/main/assets/cube.sfb")).contains("animation wave"));
 
-        // Job 5: each editor gets its own camera back when selected again.
+        // Each editor gets its own camera back when selected again.
         Filamentor.invokeAndWait(() -> ourViewer.setYawPitchZoom(30, 0, 0));
         waitFor(() -> ourViewer.getCamera().getState().myYaw == 30);
         open("app/src/main/assets/tall.sfb");

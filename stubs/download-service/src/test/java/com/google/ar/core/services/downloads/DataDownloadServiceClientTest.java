@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The client's jobs against the stand-in service, every value crossing the binder as Parcels. */
+/** The client's calls against the stand-in service, every value crossing the binder as Parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class DataDownloadServiceClientTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();

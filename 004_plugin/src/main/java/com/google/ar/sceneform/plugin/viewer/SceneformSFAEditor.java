@@ -90,12 +90,6 @@ public class SceneformSFAEditor extends UserDataHolderBase implements TextEditor
         // it.
         Disposer.register(this, myWrappedTextEditor);
 
-        if(myResource != null)
-        {
-            myResource.removeOnResourceReloadedCallback(this);
-            myResource.removeOnResourceUnloadedCallback(this);
-        }
-
         // Callbacks are added before ResourceManager.load, so a notification raised by the load
         // itself still reaches this editor.
         myResource.addOnResourceReloadedCallback(this);
